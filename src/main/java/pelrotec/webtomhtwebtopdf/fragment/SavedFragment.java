@@ -94,7 +94,7 @@ public class SavedFragment extends Fragment implements View.OnClickListener {
             case R.id.openMhtFile:
 
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PER_OPEN_MHT_FILE);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PER_OPEN_MHT_FILE);
                 } else {
                     openMhtFile();
                 }
