@@ -10,6 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import pelrotec.webtomhtwebtopdf.activity.MainActivity;
 import pelrotec.webtomhtwebtopdf.activity.SplashActivity;
@@ -27,9 +35,13 @@ import pelrotec.webtomhtwebtopdf.activity.SplashActivity;
 public abstract class AppTest {
 
     @Before
-    public void runListLoadsInLine() {
+    public void runListLoadsInLineAndForgetLastTestsStorage() throws ReflectiveOperationException {
         // the lists' AsyncTasks load in line; their results still arrive through the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // each test has its own external storage, but FileProvider keeps the first one it saw
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The launcher's start through SplashActivity to MainActivity, idled. */
@@ -57,6 +69,26 @@ public abstract class AppTest {
     static void tap(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The row at an adapter position of a list. */
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks an item of a row's overflow menu. */
+    static void menu(RecyclerView list, int position, int itemId) {
+        tap(row(list, position).findViewById(R.id.imgMore));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** What a started chooser offers to share. */
+    static Intent shared(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** Answers Yes to the latest confirmation. */

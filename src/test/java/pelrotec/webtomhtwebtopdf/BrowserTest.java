@@ -178,9 +178,7 @@ public class BrowserTest extends AppTest {
     public void shareArchivesPageAndSharesItThroughFileProvider() {
         CreateActivity browser = browse(PAGE);
         tap(browser, R.id.btnShare);
-        Intent chooser = shadowOf(browser).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = shared(browser).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
         assertTrue(stream.getPath(), stream.getPath().endsWith("/httpsexamplecompage.mht"));
