@@ -87,6 +87,14 @@ public class SavedFilesTest extends AppTest {
     }
 
     @Test
+    public void clearAllWithoutPermissionLeavesEmptyText() {
+        MainActivity main = start();
+        tap(main, R.id.clearAll);
+        confirm();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.checkEmptyList).getVisibility());
+    }
+
+    @Test
     public void savedFileIsRenamedSharedAndAMissingOneIsReported() throws IOException {
         MainActivity main = savedTab("a.mht");
         RecyclerView list = main.findViewById(R.id.savedRecyclerView);

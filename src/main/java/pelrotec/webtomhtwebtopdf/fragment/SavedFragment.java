@@ -117,6 +117,9 @@ public class SavedFragment extends Fragment implements View.OnClickListener {
 
     public void actionCleanPerform()
     {
+        // list and mhtmlAdapter are set up by LoadHtmlTask, which runs only with storage permission.
+        if (mhtmlAdapter == null)
+            return;
         if(folder.isDirectory())
         {
             // Only top-level files are deleted; a subfolder that is not empty survives, and then
@@ -127,7 +130,6 @@ public class SavedFragment extends Fragment implements View.OnClickListener {
             }
         }
         folder.delete();
-        // Needs LoadHtmlTask to have finished, since list and mhtmlAdapter are set up there.
         list.clear();
         mhtmlAdapter.notifyDataSetChanged();
     }
