@@ -14,6 +14,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -40,7 +44,7 @@ import pelrotec.webtomhtwebtopdf.datamodels.HistoryModel;
 import pelrotec.webtomhtwebtopdf.dbs.DbHistory;
 
 /** Jobs 3 to 8 and 11: the browser screen. */
-@Config(shadows = BrowserTest.ArchivingWebView.class)
+@Config(shadows = {BrowserTest.ArchivingWebView.class, BrowserTest.NotingPrintManager.class})
 public class BrowserTest extends AppTest {
 
     static final String PAGE = "https://example.com/page";
@@ -53,6 +57,18 @@ public class BrowserTest extends AppTest {
         @Implementation
         protected void saveWebArchive(String filename) {
             archived = filename;
+        }
+    }
+
+    /** Robolectric keeps no record of print jobs: this PrintManager notes the job's name. */
+    @Implements(PrintManager.class)
+    public static class NotingPrintManager {
+        static String job;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            job = printJobName;
+            return null;
         }
     }
 
@@ -189,7 +205,7 @@ public class BrowserTest extends AppTest {
     public void printHandsPageToPrintManager() {
         CreateActivity browser = browse(PAGE);
         tap(browser, R.id.btnPrint);
-        assertFalse(browser.isFinishing());
+        assertEquals("Web to MHT and PDF Print PDF", NotingPrintManager.job);
     }
 
     @Test
