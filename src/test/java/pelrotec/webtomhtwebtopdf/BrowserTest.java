@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -49,14 +52,21 @@ public class BrowserTest extends AppTest {
 
     static final String PAGE = "https://example.com/page";
 
-    /** Robolectric's WebView saves no archive: this one notes the file it was asked for. */
+    /** Robolectric's WebView saves no archive: this one notes the file it was asked for, and who waits for it. */
     @Implements(WebView.class)
     public static class ArchivingWebView extends ShadowWebView {
         static String archived;
+        static ValueCallback<String> written;
 
         @Implementation
         protected void saveWebArchive(String filename) {
             archived = filename;
+        }
+
+        @Implementation
+        protected void saveWebArchive(String basename, boolean autoname, ValueCallback<String> callback) {
+            archived = basename;
+            written = callback;
         }
     }
 
@@ -191,9 +201,25 @@ public class BrowserTest extends AppTest {
     }
 
     @Test
-    public void shareArchivesPageAndSharesItThroughFileProvider() {
+    public void downloadBeforeThePageHasATitleOffersAnEmptyName() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        db.setHistory("Page", PAGE, "then", 1, 0);
+        grantStorage();
+        CreateActivity browser = browse(PAGE);
+        tap(browser, R.id.btnDownload);
+        assertEquals("", dialogField(R.id.txtBackupName).getText().toString());
+        assertEquals("Page", db.getAllHistory().get(0).getName());
+    }
+
+    @Test
+    public void shareArchivesPageAndSharesItThroughFileProviderOnceWritten() {
         CreateActivity browser = browse(PAGE);
         tap(browser, R.id.btnShare);
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        ArchivingWebView.written.onReceiveValue(null);
+        assertEquals("Opss.. file not saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        ArchivingWebView.written.onReceiveValue(ArchivingWebView.archived);
         Uri stream = shared(browser).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(app.getPackageName() + ".provider", stream.getAuthority());

@@ -24,7 +24,7 @@ public class DbHistoryTest extends AppTest {
     }
 
     @Test
-    public void historyKeepsOneRowPerUrlAndClearingKeepsBookmarks() {
+    public void historyKeepsOneRowPerUrlClearingKeepsBookmarksAndARevisitShowsAgain() {
         db.setHistory("A again", A, "t3", 1, 0);
         assertEquals(2, db.getAllHistory().size());
         assertEquals("t1", db.getAllBookmarks().get(0).getDate());
@@ -36,6 +36,10 @@ public class DbHistoryTest extends AppTest {
         db.clearAllHistory();
         assertTrue(db.getAllHistory().isEmpty());
         assertEquals(A, db.getAllBookmarks().get(0).getUrl());
+
+        db.setHistory("A later", A, "t4", 1, 0);
+        assertEquals("A mark", db.getAllHistory().get(0).getName());
+        assertTrue(db.isBookmark(A));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class SavedFilesTest extends AppTest {
     }
 
     @Test
-    public void savedFileIsRenamedSharedAndAMissingOneIsReported() throws IOException {
+    public void savedFileIsRenamedButNotOverAnotherSharedAndAMissingOneIsReported() throws IOException {
         MainActivity main = savedTab("a.mht");
         RecyclerView list = main.findViewById(R.id.savedRecyclerView);
 
@@ -109,6 +109,14 @@ public class SavedFilesTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtRename));
         assertTrue(new File(folder, "b.mht").exists());
         assertFalse(new File(folder, "a.mht").exists());
+        assertEquals("b", rowName(list, 0));
+
+        assertTrue(new File(folder, "c.mht").createNewFile());
+        menu(list, 0, R.id.rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editName)).setText("c");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtRename));
+        assertEquals("Opss.. file not rename.", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(folder, "b.mht").exists());
         assertEquals("b", rowName(list, 0));
 
         menu(list, 0, R.id.share);

@@ -17,6 +17,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -149,10 +150,18 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
                 // digits and spaces keeps the name usable as a file name, but two pages with the
                 // same cleaned title share one file.
                 String shareName = String.valueOf(mWebView.getTitle()).replaceAll("[^a-zA-Z0-9 ]", "");
-                // The archive is written asynchronously, so the share sheet below can open before
-                // the file is complete or exists.
-                mWebView.saveWebArchive(folder + File.separator + shareName + ".mht");
-                shareFile(folder + File.separator + shareName + ".mht");
+                // The archive is written asynchronously, so the share sheet opens only once the
+                // WebView reports the written file; a null path means the write failed.
+                mWebView.saveWebArchive(folder + File.separator + shareName + ".mht", false, new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String path) {
+                        if (path != null) {
+                            shareFile(path);
+                        } else {
+                            Toast.makeText(CreateActivity.this, "Opss.. file not saved.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
                 break;
             default:
                 break;
@@ -262,12 +271,15 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
             folder.mkdirs();
         }
         String defaultName = mWebView.getTitle();
-        // getTitle() may return null before a page has a title, and this line would then throw.
-        defaultName = defaultName.replaceAll("[^a-zA-Z0-9 ]", "");
+        // getTitle() returns null before a page has a title (or offline); the name field then
+        // starts empty and the stored name stays.
+        if (defaultName != null) {
+            defaultName = defaultName.replaceAll("[^a-zA-Z0-9 ]", "");
 
-        // The cleaned title is written to the database for the current URL even if the user
-        // cancels the dialog.
-        myDatabase.updateName(defaultName, mUrl);
+            // The cleaned title is written to the database for the current URL even if the user
+            // cancels the dialog.
+            myDatabase.updateName(defaultName, mUrl);
+        }
 
         View view = getLayoutInflater().inflate(R.layout.dialog_save, null);
         TextView btnSave = view.findViewById(R.id.txtSave);

@@ -176,9 +176,9 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
 
         // Show the name without its extension for editing
         try{
-            // The name is cut at the first dot, so "a.b.mht" shows "a". A name with no dot makes
-            // indexOf return -1, substring throws, and the full name is shown instead.
-            fName = fName.substring(0,fName.indexOf("."));
+            // The name is cut at the last dot, so "a.b.mht" shows "a.b". A name with no dot makes
+            // lastIndexOf return -1, substring throws, and the full name is shown instead.
+            fName = fName.substring(0,fName.lastIndexOf("."));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -210,13 +210,15 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
                     // ".mht" is always appended, whatever the original extension, and the name
                     // typed in is not checked for slashes.
                     String newPath = parentPath + "/" + editText.getText().toString() + ".mht";
-                    // The result of renameTo is ignored, so the model is updated to the new path
-                    // even when the rename fails and that path does not exist.
-                    mfile.renameTo(new File(newPath));
-
-                    saveModel.setName(editText.getText().toString());
-                    saveModel.setUrl(newPath);
-                    notifyDataSetChanged();
+                    // A file that already has the new name is not replaced, and the model takes the
+                    // new path only when the rename succeeds.
+                    File newFile = new File(newPath);
+                    if (!newFile.exists() && mfile.renameTo(newFile)) {
+                        saveModel.setName(editText.getText().toString());
+                        saveModel.setUrl(newPath);
+                        notifyDataSetChanged();
+                    } else
+                        Toast.makeText(context, "Opss.. file not rename.", Toast.LENGTH_SHORT).show();
 
                     dialog.dismiss();
                 } else {

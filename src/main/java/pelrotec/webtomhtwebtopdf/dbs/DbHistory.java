@@ -59,17 +59,24 @@ public class DbHistory extends SQLiteAssetHelper {
                 list.add(new HistoryModel(name,url,date,history,bookmark));
             }
         }
+        cursor.close();
         return list;
     }
 
     public void setHistory(String name, String url, String date,  int history, int bookmark) {
             SQLiteDatabase db = getWritableDatabase();
-            // One row per URL is kept: if any row already has this URL, nothing is inserted and
-            // its flags and date stay unchanged.
+            // One row per URL is kept: if any row already has this URL, nothing is inserted; only
+            // its history flag is set again (a bookmarked row may have had it cleared), and its
+            // name, date and bookmark flag stay unchanged.
             Cursor cursor = db.query(TABLE_NAME, new String[]{NAME, URL, DATES, HISTORY, BOOKMARKS}, "url=?", new String[]{String.valueOf(url)}, null, null, null, null);
             while (cursor.moveToNext()) {
+                cursor.close();
+                ContentValues values = new ContentValues();
+                values.put(DbHistory.HISTORY, history);
+                db.update(TABLE_NAME, values, "url=?", new String[]{String.valueOf(url)});
                 return;
             }
+            cursor.close();
 
             db = getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -105,6 +112,7 @@ public class DbHistory extends SQLiteAssetHelper {
                 db.delete(DbHistory.TABLE_NAME, DbHistory.BOOKMARKS + " = ?", new String[]{String.valueOf(0)});
             }
         }
+        cursor.close();
     }
 
     public void deleteSingleHistory(String url) {
@@ -130,6 +138,7 @@ public class DbHistory extends SQLiteAssetHelper {
                 db.delete(DbHistory.TABLE_NAME, DbHistory.URL + " = ?", new String[]{String.valueOf(url)});
             }
         }
+        cursor.close();
     }
 
     public ArrayList<HistoryModel> getAllBookmarks()
@@ -155,6 +164,7 @@ public class DbHistory extends SQLiteAssetHelper {
 
             list.add(new HistoryModel(name,url,date,history,bookamark));
         }
+        cursor.close();
         return list;
     }
 
@@ -191,6 +201,7 @@ public class DbHistory extends SQLiteAssetHelper {
             values.put(DbHistory.BOOKMARKS, 0);
             db.update(DbHistory.TABLE_NAME, values, DbHistory.URL + " = ?", new String[]{String.valueOf(url)});
         }
+        cursor.close();
     }
 
     //clear all bookmark
@@ -207,6 +218,7 @@ public class DbHistory extends SQLiteAssetHelper {
             values.put(DbHistory.BOOKMARKS, 0);
             db.update(DbHistory.TABLE_NAME, values, DbHistory.BOOKMARKS + " = ?", new String[]{String.valueOf(1)});
         }
+        cursor.close();
     }
 
     public boolean isBookmark(String url)
@@ -222,6 +234,7 @@ public class DbHistory extends SQLiteAssetHelper {
             // True if any row for the URL has bookmark 1; false when no row matches.
             if (mark == 1) bookmark=true;
         }
+        cursor.close();
         return bookmark;
     }
 

@@ -162,6 +162,10 @@ public class SavedFragment extends Fragment implements View.OnClickListener {
     }
 
     public class LoadHtmlTask extends AsyncTask {
+        // Each scan fills its own list, so a scan still running when a new one starts does not
+        // add into the new one's list; the fragment takes it when the scan is done.
+        ArrayList<SaveModel> list;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -200,6 +204,7 @@ public class SavedFragment extends Fragment implements View.OnClickListener {
                 emptyCheck.setVisibility(View.VISIBLE);
             }
 
+            SavedFragment.this.list = list;
             mhtmlAdapter = new SavedAdapter(getActivity(), list);
             recyclerView.setAdapter(mhtmlAdapter);
         }
