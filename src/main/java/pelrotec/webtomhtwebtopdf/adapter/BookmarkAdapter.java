@@ -107,10 +107,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            imgMore = (ImageView) itemView.findViewById(R.id.imgMore);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtPath = (TextView) itemView.findViewById(R.id.txtUrl);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+            imgMore = itemView.findViewById(R.id.imgMore);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtPath = itemView.findViewById(R.id.txtUrl);
+            txtDate = itemView.findViewById(R.id.txtDate);
 
         }
 

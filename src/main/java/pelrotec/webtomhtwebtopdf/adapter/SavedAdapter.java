@@ -95,8 +95,8 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            imgMore = (ImageView) itemView.findViewById(R.id.imgMore);
+            txtName = itemView.findViewById(R.id.txtName);
+            imgMore = itemView.findViewById(R.id.imgMore);
 
         }
 

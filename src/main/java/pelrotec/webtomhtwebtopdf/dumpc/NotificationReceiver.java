@@ -42,7 +42,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // A random id makes each broadcast post a new notification instead of replacing the last
         // one; ids can collide by chance.
-        nm.notify((int) new Random().nextInt(), new NotificationCompat.Builder(context, "default")
+        nm.notify(new Random().nextInt(), new NotificationCompat.Builder(context, "default")
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.zb))
                 .setSmallIcon(R.mipmap.zb)
                 .setContentTitle(context.getResources().getString(R.string.title_notification))

@@ -38,9 +38,9 @@ public class BookmarkFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_bookmark, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.bookmarkRecyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        emptyCheck = (TextView) view.findViewById(R.id.checkEmptyList);
+        recyclerView = view.findViewById(R.id.bookmarkRecyclerView);
+        progressBar = view.findViewById(R.id.progressBar);
+        emptyCheck = view.findViewById(R.id.checkEmptyList);
 
         recyclerView.setVerticalScrollBarEnabled(true);
         DividerItemDecoration dividerItemDecoration =        new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);

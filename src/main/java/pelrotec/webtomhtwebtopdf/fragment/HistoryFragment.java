@@ -41,9 +41,9 @@ public class HistoryFragment extends Fragment
     {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.historyRecyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        emptyCheck = (TextView) view.findViewById(R.id.checkEmptyList);
+        recyclerView = view.findViewById(R.id.historyRecyclerView);
+        progressBar = view.findViewById(R.id.progressBar);
+        emptyCheck = view.findViewById(R.id.checkEmptyList);
 
         recyclerView.setVerticalScrollBarEnabled(true);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);

@@ -53,14 +53,14 @@ public class SavedFragment extends Fragment implements View.OnClickListener {
 
         txtOpenMht = view.findViewById(R.id.openMhtFile);
         txtCreate = view.findViewById(R.id.createMhtFile);
-        emptyCheck = (TextView) view.findViewById(R.id.checkEmptyList);
+        emptyCheck = view.findViewById(R.id.checkEmptyList);
 
         txtOpenMht.setOnClickListener(this);
         txtCreate.setOnClickListener(this);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.savedRecyclerView);
+        recyclerView = view.findViewById(R.id.savedRecyclerView);
         recyclerView.setVerticalScrollBarEnabled(true);
         DividerItemDecoration dividerItemDecoration =        new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
