@@ -328,10 +328,10 @@ public class CreateActivity extends AppCompatActivity implements View.OnClickLis
 
         // The authority must match a FileProvider declared as packageName + ".provider", or
         // getUriForFile throws.
-        Uri photoURI = FileProvider.getUriForFile(CreateActivity.this, getPackageName() + ".provider", file);
+        Uri fileUri = FileProvider.getUriForFile(CreateActivity.this, getPackageName() + ".provider", file);
         shareIntent.setType("*/*");
 
-        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(shareIntent, "Share File."));
     }
 

@@ -177,16 +177,16 @@ public class SavedFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            File[] liles = folder.listFiles();
+            File[] files = folder.listFiles();
 
             // listFiles returns null when the folder is missing or unreadable; the list then stays
             // empty and the empty message shows.
-            if (liles == null)
+            if (files == null)
                 return null;
 
-            for (File lile : liles) {
-                String fileName = lile.getName();
-                String filePath = lile.getPath();
+            for (File file : files) {
+                String fileName = file.getName();
+                String filePath = file.getPath();
 
                 SaveModel md = new SaveModel(fileName, filePath);
                 list.add(md);
