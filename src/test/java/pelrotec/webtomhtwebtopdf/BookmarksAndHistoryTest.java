@@ -18,7 +18,7 @@ import pelrotec.webtomhtwebtopdf.activity.CreateActivity;
 import pelrotec.webtomhtwebtopdf.activity.MainActivity;
 import pelrotec.webtomhtwebtopdf.dbs.DbHistory;
 
-/** Jobs 13 and 14: the Bookmarks and History tabs. */
+/** The Bookmarks and History tabs. */
 public class BookmarksAndHistoryTest extends AppTest {
 
     static final String A = "https://a.example/";

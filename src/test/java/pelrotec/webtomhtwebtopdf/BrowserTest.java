@@ -46,7 +46,7 @@ import pelrotec.webtomhtwebtopdf.activity.MyApps;
 import pelrotec.webtomhtwebtopdf.datamodels.HistoryModel;
 import pelrotec.webtomhtwebtopdf.dbs.DbHistory;
 
-/** Jobs 3 to 8 and 11: the browser screen. */
+/** The browser screen. */
 @Config(shadows = {BrowserTest.ArchivingWebView.class, BrowserTest.NotingPrintManager.class})
 public class BrowserTest extends AppTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pelrotec.webtomhtwebtopdf.dbs.DbHistory;
 
-/** The rules of the history and bookmark table that jobs 3, 4, 13 and 14 rest on. */
+/** The rules of the history and bookmark table that the browser and the lists rest on. */
 public class DbHistoryTest extends AppTest {
 
     static final String A = "https://a.example/", B = "https://b.example/";

@@ -22,7 +22,7 @@ import pelrotec.webtomhtwebtopdf.activity.FinishActivity;
 import pelrotec.webtomhtwebtopdf.activity.MainActivity;
 import pelrotec.webtomhtwebtopdf.activity.SplashActivity;
 
-/** Jobs 15 and 16: the exit screen and the daily reminder. */
+/** The exit screen and the daily reminder. */
 public class ExitAndReminderTest extends AppTest {
 
     final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import pelrotec.webtomhtwebtopdf.fragment.BookmarkFragment;
 import pelrotec.webtomhtwebtopdf.fragment.HistoryFragment;
 import pelrotec.webtomhtwebtopdf.fragment.SavedFragment;
 
-/** Jobs 1 and 2: the launcher reaches the main screen, whose tabs, clear all and back work. */
+/** The launcher reaches the main screen, whose tabs, clear all and back work. */
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -39,7 +39,7 @@ import pelrotec.webtomhtwebtopdf.activity.MainActivity;
 import pelrotec.webtomhtwebtopdf.activity.ViewSavedActivity;
 import pelrotec.webtomhtwebtopdf.dumpc.FileParser;
 
-/** Jobs 9, 10 and 12: the Saved tab's files, opening an .mht file, and viewing one. */
+/** The Saved tab's files, opening an .mht file, and viewing one. */
 public class SavedFilesTest extends AppTest {
 
     final Application app = RuntimeEnvironment.getApplication();
